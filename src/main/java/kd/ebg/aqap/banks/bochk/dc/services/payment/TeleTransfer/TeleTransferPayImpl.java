@@ -233,7 +233,7 @@ public class TeleTransferPayImpl extends AbstractPayImpl implements IPay {
      */
     public EBBankPayResponse parse(BankPayRequest bankPayRequest, String respData) {
         List<PaymentInfo> paymentInfos = bankPayRequest.getPaymentInfos();
-        BOCHK_DC_Parser.overseaParsePay(paymentInfos, respData, "FasterPayment");
+        BOCHK_DC_Parser.overseaParsePay(paymentInfos, respData, "TeleTransfer");
         return new EBBankPayResponse(paymentInfos);
     }
 
