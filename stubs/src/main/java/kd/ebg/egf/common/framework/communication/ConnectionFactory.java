@@ -1,6 +1,7 @@
 // Stand-in for the EBG host (Kingdee EBG): posts a request to the bank's front end over HTTP and returns the reply.
 package kd.ebg.egf.common.framework.communication;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -46,7 +47,7 @@ public class ConnectionFactory {
             try (InputStream in = connection.getInputStream()) {
                 return new String(in.readAllBytes(), context.getCharset());
             }
-        } catch (java.io.IOException e) {
+        } catch (IOException e) {
             throw EBExceiptionUtil.serviceException(address + ": " + e.getMessage(), e);
         }
     }

@@ -94,29 +94,28 @@ class DetailImplTest {
 
     @Test
     void replyOfAnotherAccountOrCurrencyIsAnError() {
-        host.enter();
-        BankAcnt acnt = new BankAcnt(SAVING, "KD HK LTD", "HKD");
-        BankDetailRequest request = new BankDetailRequest(new BankHeader(acnt, "BOCHK_DC", "cust"), "HKD", TODAY, TODAY);
-        RequestContextUtils.setRunningParam(SAVING, SAVING + "_" + SAVING);
-        DetailImpl detail = new DetailImpl();
-        EBServiceException account = assertThrows(EBServiceException.class, () -> detail.parse(request, reply("012-000-0-000000", "HKD", "")));
+        EBServiceException account = assertThrows(EBServiceException.class, () -> parse(reply("012-000-0-000000", "HKD", "")));
         assertTrue(account.getCause().getMessage().contains("012-000-0-000000"), account.getCause().getMessage());
-        EBServiceException currency = assertThrows(EBServiceException.class, () -> detail.parse(request, reply(SAVING, "USD", "")));
+        EBServiceException currency = assertThrows(EBServiceException.class, () -> parse(reply(SAVING, "USD", "")));
         assertTrue(currency.getCause().getMessage().contains("USD"), currency.getCause().getMessage());
     }
 
     @Test
     void sameRecordsGetNumberedReceipts() {
-        host.enter();
-        BankAcnt acnt = new BankAcnt(SAVING, "KD HK LTD", "HKD");
-        BankDetailRequest request = new BankDetailRequest(new BankHeader(acnt, "BOCHK_DC", "cust"), "HKD", TODAY, TODAY);
-        RequestContextUtils.setRunningParam(SAVING, SAVING + "_" + SAVING);
         String record = "<Record><Amt>10.00</Amt><Cur>HKD</Cur><TransDate>2026/01/02 10:00:00</TransDate><TransFlag>CR</TransFlag>"
                 + "<TransRef>TR1</TransRef></Record>";
-        List<DetailInfo> details = new DetailImpl().parse(request, reply(SAVING, "HKD", record + record + record)).getDetails();
+        List<DetailInfo> details = parse(reply(SAVING, "HKD", record + record + record));
         String first = details.get(0).getReceiptNo();
         assertEquals(first + "-0001", details.get(1).getReceiptNo());
         assertEquals(first + "-0002", details.get(2).getReceiptNo());
+    }
+
+    // 储蓄账户 HKD 明细请求的应答，按 pack 记下的查询账号解析
+    private static List<DetailInfo> parse(String reply) {
+        host.enter();
+        BankAcnt acnt = new BankAcnt(SAVING, "KD HK LTD", "HKD");
+        RequestContextUtils.setRunningParam(SAVING, SAVING + "_" + SAVING);
+        return new DetailImpl().parse(new BankDetailRequest(new BankHeader(acnt, "BOCHK_DC", "cust"), "HKD", TODAY, TODAY), reply).getDetails();
     }
 
     private static String reply(String accNo, String cur, String records) {

@@ -122,11 +122,14 @@ class PaymentJobsTest {
     @Test
     void refusedRecordFailsAndSyncsRejected() {
         PaymentInfo internal = payment("参与行转账", SAVING, "HKD", "HKD", "99999999.00", CURRENT, "KD HK LTD");
+        PaymentInfo local = payment("本地银行转账", SAVING, "HKD", "HKD", "1800.00", "", "HK SUPPLIER LTD");
         PaymentInfo remit = payment("中银快汇", SAVING, "HKD", "USD", "9999999.00", "US-1234567890", "JOHN SMITH TRADING INC");
-        host.pay(List.of(internal, remit));
+        host.pay(List.of(internal, local, remit));
         assertEquals(PaymentState.FAIL, internal.getPaymentState());
         assertEquals("E20004", internal.getBankStatus());
         assertEquals("INSUFFICIENT FUNDS", internal.getBankMsg());
+        assertEquals(PaymentState.FAIL, local.getPaymentState());
+        assertEquals("BENEFICIARY ACCOUNT IS MISSING", local.getBankMsg());
         // 中银快汇逐笔失败按结果未知处理
         assertEquals(PaymentState.UNKNOWN, remit.getPaymentState());
         assertEquals("交易结果未知", remit.getStateMsg());
@@ -151,10 +154,13 @@ class PaymentJobsTest {
         EbgHost wrong = fixture.host("login-pay-wrong");
         wrong.setLoginValue("Password", "wrong");
         PaymentInfo internal = payment("参与行转账", SAVING, "HKD", "HKD", "1.00", CURRENT, "KD HK LTD");
+        PaymentInfo local = payment("本地银行转账", SAVING, "HKD", "HKD", "1.00", "004-555-666777", "HK SUPPLIER LTD");
         PaymentInfo fps = payment("转数快", SAVING, "HKD", "HKD", "1.00", "024888999000", "CHAN TAI MAN");
-        wrong.pay(List.of(internal, fps));
-        assertEquals(PaymentState.FAIL, internal.getPaymentState());
-        assertEquals("F-INVALID LOGIN INFORMATION", internal.getBankMsg());
+        wrong.pay(List.of(internal, local, fps));
+        for (PaymentInfo p : List.of(internal, local)) {
+            assertEquals(PaymentState.FAIL, p.getPaymentState());
+            assertEquals("F-INVALID LOGIN INFORMATION", p.getBankMsg());
+        }
         assertEquals(PaymentState.FAIL, fps.getPaymentState());
         assertEquals("INVALID LOGIN INFORMATION-F：INVALID LOGIN INFORMATION", fps.getBankMsg());
     }
