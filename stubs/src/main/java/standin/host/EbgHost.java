@@ -4,6 +4,7 @@ package standin.host;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -146,11 +147,11 @@ public class EbgHost {
     }
 
     /**
-     * 付款：先校验，再按付款服务分组、按批量大小分批，每批取包号、每笔给 CustRef 后提交
+     * 付款：先校验，再按付款服务、付款账户和币种分组、按批量大小分批，每批取包号、每笔给 CustRef 后提交
      */
     public void pay(List<PaymentInfo> payments) {
         enter();
-        Map<Class<?>, List<PaymentInfo>> byService = new LinkedHashMap<>();
+        Map<List<Object>, List<PaymentInfo>> byService = new LinkedHashMap<>();
         for (PaymentInfo payment : payments) {
             if (payment.getBookingTime() == null) {
                 payment.setBookingTime(LocalDateTime.now());
@@ -165,11 +166,11 @@ public class EbgHost {
                 EBGBusinessUtils.setPaymentState(payment, PaymentState.FAIL, failed, "", "");
                 continue;
             }
-            byService.computeIfAbsent(pay.getClass(), k -> new ArrayList<>()).add(payment);
+            byService.computeIfAbsent(Arrays.asList(pay.getClass(), payment.getAccNo(), payment.getCurrency()), k -> new ArrayList<>()).add(payment);
         }
         IBankBatchSeqIDCreator ids = batchSeqIdCreator();
-        byService.forEach((payClass, list) -> {
-            IPay pay = (IPay) newInstance(payClass);
+        byService.forEach((key, list) -> {
+            IPay pay = (IPay) newInstance((Class<?>) key.get(0));
             int size = pay.getBatchSize() <= 0 ? list.size() : pay.getBatchSize();
             for (int from = 0; from < list.size(); from += size) {
                 List<PaymentInfo> batch = new ArrayList<>(list.subList(from, Math.min(list.size(), from + size)));

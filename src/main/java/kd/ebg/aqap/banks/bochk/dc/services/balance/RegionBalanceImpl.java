@@ -128,6 +128,7 @@ public class RegionBalanceImpl extends AbstractBalanceImpl
             setAvailableBalance(balanceInfo, avalBal);
             setCurrentBalance(balanceInfo, ledBal);
             setBalanceDateTime(balanceInfo, balanceTime);
+            setBankCurrency(balanceInfo, bankBalanceRequest.getBankCurrency());
 
 
             String mappingAcc = service.mapping(acctNo, iso);

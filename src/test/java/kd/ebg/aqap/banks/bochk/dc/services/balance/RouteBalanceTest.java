@@ -81,6 +81,7 @@ class RouteBalanceTest {
         BalanceInfo info = only(host.balance(acnt, "HKD", TODAY, TODAY).getBalances());
         assertEquals("PLAT-HSBC-01", info.getBankAcnt().getAccNo());
         assertEquals(new BigDecimal("522000.00"), info.getCurrentBalance());
+        assertEquals("HKD", info.getBankCurrency());
         assertEquals(PROXY_BIC, BankBusinessConfig.getBicCode("PLAT-HSBC-01"));
     }
 

@@ -92,10 +92,18 @@ class PaymentJobsTest {
 
     @Test
     void fasterPaymentPaysAndSyncsInHkdOrCnyOnly() {
+        BigDecimal savingBefore = savingBalance();
+        BigDecimal cnyBefore = today(host, MTC, "CNY").getCurrentBalance();
         PaymentInfo p = payment("转数快", SAVING, "HKD", "HKD", "300.00", "024888999000", "CHAN TAI MAN");
         p.setPayeeBankCode("024");
-        host.pay(List.of(p));
+        // 同一次付款中另一付款账户和币种的转数快，各自成批、各自扣款
+        PaymentInfo cny = payment("转数快", MTC, "CNY", "CNY", "88.80", "024888999000", "CHAN TAI MAN");
+        cny.setPayeeBankCode("024");
+        host.pay(List.of(p, cny));
         assertState(p, PaymentState.SUBMITED, "银行处理中", "300.00", "300.00");
+        assertState(cny, PaymentState.SUBMITED, "银行处理中", "88.80", "88.80");
+        assertEquals(savingBefore.subtract(new BigDecimal("300.00")), savingBalance());
+        assertEquals(cnyBefore.subtract(new BigDecimal("88.80")), today(host, MTC, "CNY").getCurrentBalance());
         host.syncStatus(List.of(p));
         assertState(p, PaymentState.SUBMITED, "银行处理中", "300.00", "300.00");
 
