@@ -32,7 +32,7 @@ public class BOCHK_DC_BankBatchSeqIdCreator implements IBankBatchSeqIDCreator {
 
     public synchronized static String getPackageId() {
         String dateTime = getCurrentDateTime();
-        if (!dateTime.equals(lastDateTime)) {
+        if (!lastDateTime.endsWith(dateTime.substring(dateTime.length() - 6))) {
             currentCount = 0;
         }
         if (currentCount == MAX_VALUE) {

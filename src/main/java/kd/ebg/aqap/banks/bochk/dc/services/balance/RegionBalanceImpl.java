@@ -104,6 +104,7 @@ public class RegionBalanceImpl extends AbstractBalanceImpl
                 .getChild("Result")
                 .getChildren("Record");
         BalanceInfo balanceInfo = null;
+        List<BalanceInfo> balanceInfos = Lists.newArrayList();
         String iso = CurrencyUtils.convert2Iso(bankBalanceRequest.getCurrency(),
                 bankBalanceRequest.getHeader().getBankVersionID(),
                 bankBalanceRequest.getHeader().getCustomerID());
@@ -133,6 +134,7 @@ public class RegionBalanceImpl extends AbstractBalanceImpl
 
             String mappingAcc = service.mapping(acctNo, iso);
             balanceInfo.setExtraBankAcnt(mappingAcc);
+            balanceInfos.add(balanceInfo);
         }
         if (balanceInfo == null) {
             throw EBExceiptionUtil.serviceException(
@@ -144,7 +146,7 @@ public class RegionBalanceImpl extends AbstractBalanceImpl
                     )
             );
         }
-        return new EBBankBalanceResponse(Lists.newArrayList(balanceInfo));
+        return new EBBankBalanceResponse(balanceInfos);
     }
 
     private LocalDateTime parseBalanceTime(String LastUpdateTime) {

@@ -55,7 +55,7 @@ public class RegionHisBalanceImpl extends AbstractBalanceImpl
                 balanceInfo.setBankCurrency(request.getBankCurrency());
                 balanceInfo.setError(String.format(
                         ResManager.loadKDString("查询历史余额，银行返回错误：%s。", "RegionHisBalanceImpl_1",
-                                "ebg-aqap-banks-bochk-dc", new Object[0]), e.getCause()));
+                                "ebg-aqap-banks-bochk-dc", new Object[0]), e.getMessage()));
                 balanceInfos.add(balanceInfo);
             }
         }

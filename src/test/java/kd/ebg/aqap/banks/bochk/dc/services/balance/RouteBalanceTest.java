@@ -14,11 +14,13 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.math.BigDecimal;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Collectors;
 
 import kd.ebg.aqap.banks.bochk.dc.BankBusinessConfig;
 import kd.ebg.aqap.banks.bochk.dc.BankFixture;
+import kd.ebg.aqap.business.balance.atomic.IBalance;
 import kd.ebg.aqap.business.balance.bank.BalanceInfo;
 import kd.ebg.aqap.business.balance.bank.BankBalanceRequest;
 import kd.ebg.aqap.common.framework.services.MappingAcctService;
@@ -71,6 +73,14 @@ class RouteBalanceTest {
         assertEquals(PROXY_BIC, BankBusinessConfig.getBicCode(PROXY));
         // 未给 BIC 时取已保存的
         assertEquals(new BigDecimal("522000.00"), today(proxyHost, PROXY, "HKD").getAvailableBalance());
+        // 一次查询两个代理账户，各得其余额
+        fixture.bank.openAccount(PROXY_BIC, "808-654321-002", "CurrentAcct", "HKD", "70000.00");
+        BankAcnt second = new BankAcnt("808-654321-002", "KD HK LTD", "HKD");
+        second.setSwiftCode(PROXY_BIC);
+        proxyHost.enter();
+        BankBalanceRequest both = new BankBalanceRequest(new BankHeader(acnt, "BOCHK_DC", "cust-01"), new ArrayList<>(List.of(acnt, second)), "HKD", "HKD", TODAY, TODAY);
+        List<BalanceInfo> balances = proxyHost.service(IBalance.class, s -> s.match(both)).balance(both).getBalances();
+        assertEquals(List.of("522000.00", "70000.00"), balances.stream().map(b -> b.getCurrentBalance().toPlainString()).collect(Collectors.toList()));
     }
 
     @Test
@@ -108,6 +118,7 @@ class RouteBalanceTest {
         acnt.setSwiftCode(PROXY_BIC);
         BalanceInfo info = only(host.balance(acnt, "HKD", TODAY.minusDays(2), TODAY.minusDays(1)).getBalances());
         assertTrue(info.getError().startsWith("查询历史余额，银行返回错误："), info.getError());
+        assertTrue(info.getError().contains("E10001"), info.getError());
     }
 
     @Test

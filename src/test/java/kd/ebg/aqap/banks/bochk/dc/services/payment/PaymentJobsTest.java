@@ -120,7 +120,12 @@ class PaymentJobsTest {
         p.setIncomeSwiftCode("BKCHCNBJ");
         p.setIncomeCountry("CN");
         p.setTransactionRemarks("货物贸易");
-        host.pay(List.of(p));
+        // 同批另一笔的收款国家查不到，不妨碍本笔打包发出
+        PaymentInfo unknownCountry = payment("电汇", MTC, "HKD", "CNY", "10.00", "6217000033334444", "BEIJING PARTNER CO LTD");
+        unknownCountry.setIncomeSwiftCode("BKCHCNBJ");
+        unknownCountry.setIncomeCountry("NOWHERE");
+        unknownCountry.setTransactionRemarks("货物贸易");
+        host.pay(List.of(p, unknownCountry));
         assertState(p, PaymentState.SUBMITED, "银行处理中", "5400.00", "5400.00");
         host.syncStatus(List.of(p));
         assertState(p, PaymentState.SUBMITED, "银行处理中", "5400.00", "5000.00");

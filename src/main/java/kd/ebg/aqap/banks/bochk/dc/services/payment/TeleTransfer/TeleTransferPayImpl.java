@@ -109,7 +109,7 @@ public class TeleTransferPayImpl extends AbstractPayImpl implements IPay {
 	                if(null == code){
 	                    code = ISOCountryUtils.getInstance().getCountryInfo(paymentInfo.getIncomeCountry());
 	                }
-	                String ctry = code.geteChart2();
+	                String ctry = null == code ? "" : code.geteChart2();
 	                if("CT".equals(ctry)){
 	                	ctry = "TW";
 	                }
