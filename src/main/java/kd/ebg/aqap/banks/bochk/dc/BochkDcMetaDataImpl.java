@@ -72,7 +72,7 @@ public class BochkDcMetaDataImpl extends FBEMetaDataTemplate implements BankMeta
     }
 
     public List<BankLoginConfig> getBankLoginBanksConfig() {
-        return Lists.newArrayList(new BankLoginConfig[]{
+        return Lists.newArrayList(
                 BankLoginConfigUtil.getMlBankLoginConfig(
                         bankUrl, new MultiLangEnumBridge(
                                 "中银（香港）银行 终端URL", "BochkDcMetaDataImpl_2", "ebg-aqap-banks-bochk-dc"),
@@ -130,7 +130,7 @@ public class BochkDcMetaDataImpl extends FBEMetaDataTemplate implements BankMeta
                                 "BochkDcMetaDataImpl_15",
                                 "ebg-aqap-banks-bochk-dc"),"", false, true)
                         .set2Date8()
-        });
+        );
     }
 
     public List<BankLoginConfig> getBankLoginExtraConfig() {

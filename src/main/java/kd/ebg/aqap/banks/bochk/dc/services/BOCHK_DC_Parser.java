@@ -19,9 +19,6 @@ import org.jdom2.Element;
 public class BOCHK_DC_Parser {
     private static EBGLogger logger = EBGLogger.getInstance().getLogger(BOCHK_DC_Parser.class);
 
-    public BOCHK_DC_Parser() {
-    }
-
     public static BankResponse parseHead(Element root) {
         BankResponse rsp = new BankResponse();
         Element head = root.getChild("Head");
@@ -40,7 +37,7 @@ public class BOCHK_DC_Parser {
 
     public static void overseaParsePay(List<PaymentInfo> paymentInfos, String rspStr, String transCode) {
         try {
-            Element root = kd.ebg.egf.common.utils.xml.JDomUtils.string2Root(rspStr, RequestContextUtils.getCharset());
+            Element root = JDomUtils.string2Root(rspStr, RequestContextUtils.getCharset());
             BankResponse bankRsp = parseHead(root);
             if ("F".equals(bankRsp.getResponseCode()) || "R".equals(bankRsp.getResponseCode())) {
                 trySetErrMsg(root, paymentInfos, transCode);
@@ -53,16 +50,16 @@ public class BOCHK_DC_Parser {
                 List<Element> requestList = root.getChild("Tx").getChild("TransferRLY").getChild("Requests").getChildren();
 
                 for(int i = 0; i < requestList.size(); ++i) {
-                    Element record = (Element)requestList.get(i);
+                    Element record = requestList.get(i);
                     Element fps = record.getChild(transCode);
                     if (null != fps) {
-                        PaymentInfo info = (PaymentInfo)paymentInfos.get(i);
-                        String amountStr = kd.ebg.egf.common.utils.xml.JDomUtils.getChildText(fps, "EquvAmt");
+                        PaymentInfo info = paymentInfos.get(i);
+                        String amountStr = JDomUtils.getChildText(fps, "EquvAmt");
                         if (!StringUtils.isEmpty(amountStr)) {
                             info.setAmount(new BigDecimal(amountStr));
                         }
 
-                        String actualAmountStr = kd.ebg.egf.common.utils.xml.JDomUtils.getChildText(fps, "DebitAmt");
+                        String actualAmountStr = JDomUtils.getChildText(fps, "DebitAmt");
                         if (!StringUtils.isEmpty(actualAmountStr)) {
                             info.setActualAmount(new BigDecimal(actualAmountStr));
                         }
@@ -96,13 +93,13 @@ public class BOCHK_DC_Parser {
             int min = Math.min(requestList.size(), paymentInfos.size());
 
             for(int i = 0; i < min; ++i) {
-                Element record = (Element)requestList.get(i);
+                Element record = requestList.get(i);
                 Element InternalTrans = record.getChild(transCode);
                 if (null != InternalTrans) {
                     String RecordStatus = InternalTrans.getChildTextTrim("RecordStatus");
                     String RecordErrorDesc = InternalTrans.getChildTextTrim("RecordErrorDesc");
-                    ((PaymentInfo)paymentInfos.get(i)).setBankStatus(RecordStatus);
-                    ((PaymentInfo)paymentInfos.get(i)).setBankMsg(ErrorDesc + "-" + RecordStatus + "：" + RecordErrorDesc);
+                    paymentInfos.get(i).setBankStatus(RecordStatus);
+                    paymentInfos.get(i).setBankMsg(ErrorDesc + "-" + RecordStatus + "：" + RecordErrorDesc);
                 }
             }
         }

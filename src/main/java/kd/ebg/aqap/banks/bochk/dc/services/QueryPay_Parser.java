@@ -82,13 +82,12 @@ public class QueryPay_Parser {
 
             // Requests
             Element Requests = TransferEnquiryRLY.getChild("Requests");
-            List records = Requests.getChildren();
+            List<Element> records = Requests.getChildren();
 
             // BankTrans
             for (int i = 0; i < records.size(); i++) {
-                Element record = (Element) records.get(i);
-                Element bankTrans = (Element) (record.getChildren()).
-                        get(0);
+                Element record = records.get(i);
+                Element bankTrans = record.getChildren().get(0);
                 // CustRef：企业转账支付请求时的每笔交易请求流水号
                 String CustRef = bankTrans.getChildTextTrim("CustRef");
 

@@ -95,10 +95,10 @@ public class BalanceImpl extends AbstractBalanceImpl implements IBalance {
         String LastUpdateTime = AcctBalanceRLY.getChildTextTrim("LastUpdateTime");
         LocalDateTime balanceTime = parseBalanceTime(LastUpdateTime);
 
-        List elementList = AcctBalanceRLY
+        List<Element> elementList = AcctBalanceRLY
                 .getChild("AcctInfo")
                 .getChildren();//可能是 储蓄户口\支票户口\外汇宝
-        Element element = (Element) elementList.get(0);
+        Element element = elementList.get(0);
         if ("SavingAcct".equalsIgnoreCase(element.getName())) {
             bankBalanceResponse = getSavingBalance(request, root.getChild("Tx"), balanceTime);
         } else if ("CurrentAcct".equalsIgnoreCase(element.getName())) {
@@ -164,11 +164,11 @@ public class BalanceImpl extends AbstractBalanceImpl implements IBalance {
                 .getChild("AcctInfo")
                 .getChild("MTCSavingAcct");
 
-        List records = MTCSavingAcct.getChild("Result").getChildren("Record");
+        List<Element> records = MTCSavingAcct.getChild("Result").getChildren("Record");
         BalanceInfo balanceInfo = null;
         int length = records.size();
         for (int i = 0; i < length; i++) {
-            Element Record = (Element) records.get(i);
+            Element Record = records.get(i);
             String Cur = Record.getChildTextTrim("Cur");
             if (Cur.equals(rqst.getBankCurrency())) {
                 String AcctBalance = Record.getChildTextTrim("AcctBalance");

@@ -62,7 +62,7 @@ public class DetailImpl extends AbstractDetailImpl implements IDetail, IHisDetai
             //  如果平台记录的Swift Code为空 或者不同于该账户的Swift Code
             //  记录在平台上
             if (StringUtils.isEmpty(ownSwiftCode) || (!ownSwiftCode.equalsIgnoreCase(swiftCode))) {
-                ObjectPropertyService srv = (ObjectPropertyService) SpringContextUtil.getBean(ObjectPropertyService.class);
+                ObjectPropertyService srv = SpringContextUtil.getBean(ObjectPropertyService.class);
                 srv.saveAcntProperties("BOC_HK_BIC_CODE", swiftCode, acnt.getAccNo());
             }
         }
@@ -134,12 +134,12 @@ public class DetailImpl extends AbstractDetailImpl implements IDetail, IHisDetai
                 return new EBBankDetailResponse(detailList);
             }
 
-            List recordList = result.getChildren("Record");
+            List<Element> recordList = result.getChildren("Record");
             String mappingAcc = service.mapping(acnt.getAccNo(), acnt.getCurrency());
             log.info("主账户" + acnt.getAccNo() + ",币种" + acnt.getCurrency() + ",银行币种" + request.getBankCurrency() + ",查询出的代理账号为" + mappingAcc);
             Map<String, Integer> countMap = Maps.newHashMapWithExpectedSize(1);
             for (int i = 0; i < recordList.size(); i++) {
-                Element record = (Element) recordList.get(i);
+                Element record = recordList.get(i);
                 String amt = record.getChildTextTrim("Amt");
                 String cur = record.getChildTextTrim("Cur");
                 String transDate = record.getChildTextTrim("TransDate").substring(0, 16);

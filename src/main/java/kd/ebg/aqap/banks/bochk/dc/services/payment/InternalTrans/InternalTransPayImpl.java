@@ -140,9 +140,9 @@ public class InternalTransPayImpl extends AbstractPayImpl implements IPay {
                                 new Object[0]));
                 Element Requests = root.getChild("Tx").getChild("TransferRLY").getChild("Requests");
                 root.getChild("Tx").getChild("TransferRLY").getChild("DebitAcctNo");
-                List requestList = Requests.getChildren();
+                List<Element> requestList = Requests.getChildren();
                 for (int i = 0; i < requestList.size(); i++) {
-                    Element mid = (Element) requestList.get(i);
+                    Element mid = requestList.get(i);
                     Element InternalTrans = mid.getChild("InternalTrans");
                     if (null == InternalTrans) {
                         continue;
@@ -211,10 +211,10 @@ public class InternalTransPayImpl extends AbstractPayImpl implements IPay {
                         new Object[0]), ErrorCode, ErrorDesc);
         // 银行返回的错误信息放到对应的银行状态以及银行错误信息
         Element Requests = root.getChild("Tx").getChild("TransferRLY").getChild("Requests");
-        List requestList = Requests.getChildren();
+        List<Element> requestList = Requests.getChildren();
         int min = (requestList.size() <= paymentInfos.length) ? requestList.size() : paymentInfos.length;
         for (int i = 0; i < min; i++) {
-            Element mid = (Element) requestList.get(i);
+            Element mid = requestList.get(i);
             Element InternalTrans = mid.getChild("InternalTrans");
             if (null == InternalTrans) {
                 continue;

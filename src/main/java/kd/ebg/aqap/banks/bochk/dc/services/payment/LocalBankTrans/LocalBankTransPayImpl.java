@@ -172,7 +172,7 @@ public class LocalBankTransPayImpl extends AbstractPayImpl implements IPay {
             transferRLY.getChild(NodeName.TRANSFERRLY_DEBITACCTNO.value);
             List<Element> requestList = Requests.getChildren();
             for (int i = 0; i < requestList.size(); i++) {
-                Element record = (Element) requestList.get(i);
+                Element record = requestList.get(i);
                 Element localBankTrans = record.getChild(NodeName.TRANSFERRLY12.value);
                 if (null != localBankTrans) {
                     String CustRef = localBankTrans.getChildTextTrim(NodeName.TRANSFERRLY12_CUSTREF.value);
@@ -219,7 +219,7 @@ public class LocalBankTransPayImpl extends AbstractPayImpl implements IPay {
         List<Element> requestList = Requests.getChildren();
         int min = requestList.size() <= paymentInfos.length ? requestList.size() : paymentInfos.length;
         for (int i = 0; i < min; i++) {
-            Element record = (Element) requestList.get(i);
+            Element record = requestList.get(i);
             Element LocalBankTrans = record.getChild(NodeName.TRANSFERRLY12.value);
             if (null != LocalBankTrans) {
                 String RecordStatus = LocalBankTrans.getChildTextTrim(NodeName.TRANSFERRLY12_RECORDSTATUS.value);
