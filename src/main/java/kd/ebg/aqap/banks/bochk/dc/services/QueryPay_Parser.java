@@ -76,10 +76,6 @@ public class QueryPay_Parser {
             Element TransferEnquiryRLY = root
                     .getChild("Tx")
                     .getChild("TransferEnquiryRLY");
-            String EnqPackageId = TransferEnquiryRLY.getChildTextTrim("EnqPackageId");
-            String TxDate = TransferEnquiryRLY.getChildTextTrim("TxDate");
-            Element DebitAcctNo = TransferEnquiryRLY.getChild("DebitAcctNo");
-
             // Requests
             Element Requests = TransferEnquiryRLY.getChild("Requests");
             List<Element> records = Requests.getChildren();
@@ -152,7 +148,6 @@ public class QueryPay_Parser {
             log.error("解析<查询转账>报文过程中出现异常", e);
             throw EBExceiptionUtil.serviceException(ResManager.loadKDString("解析<查询转账>报文过程中出现异常。", "QueryPay_Parser_9", "ebg-aqap-banks-bochk-dc", new Object[0]), e);
         }
-        return;
     }
 
 }

@@ -193,10 +193,9 @@ public class BalanceImpl extends AbstractBalanceImpl implements IBalance {
      * 解析余额更新时间，格式 yyyy/MM/dd HH:mm:ss
      */
     private LocalDateTime parseBalanceTime(String LastUpdateTime) {
-        LocalDateTime balanceTime = LocalDateTime.parse(LastUpdateTime,
+        return LocalDateTime.parse(LastUpdateTime,
                 DateTimeFormatter
                         .ofPattern("yyyy/MM/dd HH:mm:ss"));
-        return balanceTime;
     }
 
     @Override

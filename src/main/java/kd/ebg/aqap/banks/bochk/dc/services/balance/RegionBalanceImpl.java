@@ -63,7 +63,7 @@ public class RegionBalanceImpl extends AbstractBalanceImpl
             String ownSwiftCode  = BankBusinessConfig.getBicCode(acnt.getAccNo());
             if (StringUtils.isEmpty(swiftCode)) {
                 if(StringUtils.isEmpty(ownSwiftCode)){
-                    RegionBalanceImpl.log.info("当前查询的账户缺失Swift Code");
+                    log.info("当前查询的账户缺失Swift Code");
                     ownSwiftCode = "";
                 }
                 swiftCode = ownSwiftCode;
@@ -153,8 +153,7 @@ public class RegionBalanceImpl extends AbstractBalanceImpl
         // falls back to midnight of today when the bank time cannot be parsed
         String back_up = LocalDate.now().format(DateTimeFormatter.BASIC_ISO_DATE) + "000000";
         try {
-            LocalDateTime balanceTime = LocalDateTime.parse(LastUpdateTime, DateTimeFormatter.ofPattern("yyyy/MM/dd HH:mm z"));
-            return balanceTime;
+            return LocalDateTime.parse(LastUpdateTime, DateTimeFormatter.ofPattern("yyyy/MM/dd HH:mm z"));
         } catch (Exception e) {
             return LocalDateTime.parse(back_up, DateTimeFormatter.ofPattern("yyyyMMddHHmmss"));
         }

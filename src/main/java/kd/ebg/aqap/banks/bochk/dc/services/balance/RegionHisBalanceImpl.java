@@ -82,7 +82,7 @@ public class RegionHisBalanceImpl extends AbstractBalanceImpl
         String ownSwiftCode  = BankBusinessConfig.getBicCode(acnt.getAccNo());
         if (StringUtils.isEmpty(swiftCode)) {
             if(StringUtils.isEmpty(ownSwiftCode)){
-                RegionHisBalanceImpl.log.info("当前查询的账户缺失Swift Code");
+                log.info("当前查询的账户缺失Swift Code");
                 ownSwiftCode = "";
             }
             swiftCode = ownSwiftCode;
@@ -171,8 +171,7 @@ public class RegionHisBalanceImpl extends AbstractBalanceImpl
         // falls back to midnight of the update date when the time cannot be parsed
         String back_up = UpdateDate + "000000";
         try {
-            LocalDateTime balanceTime = LocalDateTime.parse(UpdateDate + UpdateTime, DateTimeFormatter.ofPattern("yyyy/MM/ddHH:mm:ss"));
-            return balanceTime;
+            return LocalDateTime.parse(UpdateDate + UpdateTime, DateTimeFormatter.ofPattern("yyyy/MM/ddHH:mm:ss"));
         } catch (Exception e) {
             return LocalDateTime.parse(back_up, DateTimeFormatter.ofPattern("yyyy/MM/ddHHmmss"));
         }

@@ -139,7 +139,6 @@ public class InternalTransPayImpl extends AbstractPayImpl implements IPay {
                                 "InternalTransPayImpl_1", "ebg-aqap-banks-bochk-dc",
                                 new Object[0]));
                 Element Requests = root.getChild("Tx").getChild("TransferRLY").getChild("Requests");
-                root.getChild("Tx").getChild("TransferRLY").getChild("DebitAcctNo");
                 List<Element> requestList = Requests.getChildren();
                 for (int i = 0; i < requestList.size(); i++) {
                     Element mid = requestList.get(i);

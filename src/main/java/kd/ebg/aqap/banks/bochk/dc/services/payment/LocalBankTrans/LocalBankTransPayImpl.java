@@ -151,7 +151,7 @@ public class LocalBankTransPayImpl extends AbstractPayImpl implements IPay {
             Element root = JDomUtils.string2Root(responseStr, RequestContextUtils.getCharset());
             BankResponse bankRsp = BOCHK_DC_Parser.parseHead(root);
             if ("F".equals(bankRsp.getResponseCode()) || "R".equals(bankRsp.getResponseCode())) {
-                LocalBankTransPayImpl.trySetErrMsg(root, paymentInfos);
+                trySetErrMsg(root, paymentInfos);
                 return new EBBankPayResponse(Arrays.asList(paymentInfos));
             }
             if (!"S".equals(bankRsp.getResponseCode())) {
@@ -169,7 +169,6 @@ public class LocalBankTransPayImpl extends AbstractPayImpl implements IPay {
                             new Object[0]));
             Element transferRLY = root.getChild(NodeName.TX.value).getChild(NodeName.TRANSFERRLY.value);
             Element Requests = transferRLY.getChild(NodeName.TRANSFERRLY_REQUESTS.value);
-            transferRLY.getChild(NodeName.TRANSFERRLY_DEBITACCTNO.value);
             List<Element> requestList = Requests.getChildren();
             for (int i = 0; i < requestList.size(); i++) {
                 Element record = requestList.get(i);

@@ -80,7 +80,7 @@ public class PayLoginAccess {
 			if(EBContext.getContext().isUnitTest()){
 				return;
 			}
-			Thread.currentThread().sleep(time);
+			Thread.sleep(time);
 		} catch (Exception e) {
 			//ignore one exception to quit sleep
 		}
