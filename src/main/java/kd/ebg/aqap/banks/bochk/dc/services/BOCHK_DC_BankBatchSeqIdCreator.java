@@ -26,7 +26,7 @@ public class BOCHK_DC_BankBatchSeqIdCreator implements IBankBatchSeqIDCreator {
     private static String lastDateTime = "";
 
     @Override
-    public String createBathId(PaymentInfo obj) {
+    public String createBathId(PaymentInfo paymentInfo) {
         return getPackageId();
     }
 
@@ -48,9 +48,9 @@ public class BOCHK_DC_BankBatchSeqIdCreator implements IBankBatchSeqIDCreator {
     }
 
     private static String getCurrentDateTime() {
-        Date Date = new Date();
-        String date = DateTimeUtils.format(Date, "yyyyMMdd");
-        String time = DateTimeUtils.format(Date, "HHmmss");
+        Date now = new Date();
+        String date = DateTimeUtils.format(now, "yyyyMMdd");
+        String time = DateTimeUtils.format(now, "HHmmss");
         try {
             EBContext context = EBContext.getContext();
             BankLoginConfigKey bankLoginConfigKey = new BankLoginConfigKey();

@@ -51,25 +51,25 @@ public class BOCHK_DC_Parser {
 
                 for(int i = 0; i < requestList.size(); ++i) {
                     Element record = requestList.get(i);
-                    Element fps = record.getChild(transCode);
-                    if (null != fps) {
+                    Element transfer = record.getChild(transCode);
+                    if (null != transfer) {
                         PaymentInfo info = paymentInfos.get(i);
-                        String amountStr = JDomUtils.getChildText(fps, "EquvAmt");
+                        String amountStr = JDomUtils.getChildText(transfer, "EquvAmt");
                         if (!StringUtils.isEmpty(amountStr)) {
                             info.setAmount(new BigDecimal(amountStr));
                         }
 
-                        String actualAmountStr = JDomUtils.getChildText(fps, "DebitAmt");
+                        String actualAmountStr = JDomUtils.getChildText(transfer, "DebitAmt");
                         if (!StringUtils.isEmpty(actualAmountStr)) {
                             info.setActualAmount(new BigDecimal(actualAmountStr));
                         }
 
-                        String RecordStatus = fps.getChildTextTrim("RecordStatus");
+                        String RecordStatus = transfer.getChildTextTrim("RecordStatus");
                         if ("S".equals(RecordStatus)) {
                             EBGBusinessUtils.setPaymentState(info, PaymentState.SUBMITED, ResManager.loadKDString("银行处理中", "BOCHK_DC_Parser_3", "ebg-aqap-banks-bochk-dc"), RecordStatus, ResManager.loadKDString("银行处理中", "BOCHK_DC_Parser_3", "ebg-aqap-banks-bochk-dc"));
                         } else {
-                            String RecordErrorCode = fps.getChildTextTrim("RecordErrorCode");
-                            String RecordErrorDesc = fps.getChildTextTrim("RecordErrorDesc");
+                            String RecordErrorCode = transfer.getChildTextTrim("RecordErrorCode");
+                            String RecordErrorDesc = transfer.getChildTextTrim("RecordErrorDesc");
                             EBGBusinessUtils.setPaymentState(info, PaymentState.UNKNOWN, ResManager.loadKDString("交易结果未知", "BOCHK_DC_Parser_4", "ebg-aqap-banks-bochk-dc"), RecordErrorCode, RecordErrorDesc);
                         }
                     }
@@ -94,10 +94,10 @@ public class BOCHK_DC_Parser {
 
             for(int i = 0; i < min; ++i) {
                 Element record = requestList.get(i);
-                Element InternalTrans = record.getChild(transCode);
-                if (null != InternalTrans) {
-                    String RecordStatus = InternalTrans.getChildTextTrim("RecordStatus");
-                    String RecordErrorDesc = InternalTrans.getChildTextTrim("RecordErrorDesc");
+                Element transfer = record.getChild(transCode);
+                if (null != transfer) {
+                    String RecordStatus = transfer.getChildTextTrim("RecordStatus");
+                    String RecordErrorDesc = transfer.getChildTextTrim("RecordErrorDesc");
                     paymentInfos.get(i).setBankStatus(RecordStatus);
                     paymentInfos.get(i).setBankMsg(ErrorDesc + "-" + RecordStatus + "：" + RecordErrorDesc);
                 }

@@ -144,7 +144,7 @@ public class DetailImpl extends AbstractDetailImpl implements IDetail, IHisDetai
                 String cur = record.getChildTextTrim("Cur");
                 String transDate = record.getChildTextTrim("TransDate").substring(0, 16);
                 String particular = record.getChildTextTrim("Particular");
-                String payerOrPayeeNam = record.getChildTextTrim("PayerOrPayeeName");
+                String payerOrPayeeName = record.getChildTextTrim("PayerOrPayeeName");
                 String payerOrPayeeAcctNo = record.getChildTextTrim("PayerOrPayeeAcctNo");
                 String transFlag = record.getChildTextTrim("TransFlag");
                 String ref = record.getChildTextTrim("TransRef");
@@ -158,7 +158,7 @@ public class DetailImpl extends AbstractDetailImpl implements IDetail, IHisDetai
                 detailInfo.setExtraAccNo(mappingAcc);
                 detailInfo.setAccName(acnt.getAccName());
                 detailInfo.setBankName(acnt.getBankName());
-                detailInfo.setOppAccName(payerOrPayeeNam);
+                detailInfo.setOppAccName(payerOrPayeeName);
                 detailInfo.setOppAccNo(payerOrPayeeAcctNo);
                 detailInfo.setCurrency(cur);
                 detailInfo.setTransDate(LocalDate.parse(transDate, DateTimeFormatter.ofPattern("yyyy/MM/dd HH:mm")));

@@ -141,8 +141,8 @@ public class InternalTransPayImpl extends AbstractPayImpl implements IPay {
                 Element Requests = root.getChild("Tx").getChild("TransferRLY").getChild("Requests");
                 List<Element> requestList = Requests.getChildren();
                 for (int i = 0; i < requestList.size(); i++) {
-                    Element mid = requestList.get(i);
-                    Element InternalTrans = mid.getChild("InternalTrans");
+                    Element record = requestList.get(i);
+                    Element InternalTrans = record.getChild("InternalTrans");
                     if (null == InternalTrans) {
                         continue;
                     }
@@ -213,8 +213,8 @@ public class InternalTransPayImpl extends AbstractPayImpl implements IPay {
         List<Element> requestList = Requests.getChildren();
         int min = (requestList.size() <= paymentInfos.length) ? requestList.size() : paymentInfos.length;
         for (int i = 0; i < min; i++) {
-            Element mid = requestList.get(i);
-            Element InternalTrans = mid.getChild("InternalTrans");
+            Element record = requestList.get(i);
+            Element InternalTrans = record.getChild("InternalTrans");
             if (null == InternalTrans) {
                 continue;
             }

@@ -48,20 +48,20 @@ public class TeleTransferPayImpl extends AbstractPayImpl implements IPay {
     	PayLoginAccess payLoginAccess = PayLoginAccessManager.searchLock() ;
         List<PaymentInfo> paymentInfos = bankPayRequest.getPaymentInfos();
         //取第一笔付款信息作为批次公共信息
-        PaymentInfo payMentNoAcc = paymentInfos.get(0);
+        PaymentInfo firstPayment = paymentInfos.get(0);
         try {
             	//获取token
                 payLoginAccess.getToken();
 	    		//定义XMl格式
-	            Element root = BOCHK_DC_Packer.createRootWithHead(payMentNoAcc.getPackageId());
+	            Element root = BOCHK_DC_Packer.createRootWithHead(firstPayment.getPackageId());
 	    		//保存批次号
-	            PaymentInfoSysFiled.set(paymentInfos, "BOCHK_PACKAGEID", payMentNoAcc.getPackageId());
+	            PaymentInfoSysFiled.set(paymentInfos, "BOCHK_PACKAGEID", firstPayment.getPackageId());
 	            Element tx = new Element("Tx");
 	            Element transferREQ = JDomUtils.addChild(tx, "TransferREQ");
 	            //借方账号
-	            JDomUtils.addChild(transferREQ, "DebitAcctNo", payMentNoAcc.getAccNo());
+	            JDomUtils.addChild(transferREQ, "DebitAcctNo", firstPayment.getAccNo());
 	            //借方币种
-	            JDomUtils.addChild(transferREQ, "DebitCur", payMentNoAcc.getCurrency());
+	            JDomUtils.addChild(transferREQ, "DebitCur", firstPayment.getCurrency());
 	            Element requests = new Element("Requests");
                 int num = paymentInfos.size();
 	            requests.setAttribute("noOfRecord", Integer.toString(num));
@@ -193,8 +193,8 @@ public class TeleTransferPayImpl extends AbstractPayImpl implements IPay {
 	                	//预留给银行的消息
 	                	int index = reserved4.indexOf("BOCHKM2B=");
 	                	if(-1 != index ) {
-	                		String mesage2bank = reserved4.substring(index + "BOCHKM2B=".length(), reserved4.length());
-	                		JDomUtils.addChild(teletransfer, "MessageToBank", mesage2bank);
+	                		String messageToBank = reserved4.substring(index + "BOCHKM2B=".length(), reserved4.length());
+	                		JDomUtils.addChild(teletransfer, "MessageToBank", messageToBank);
 	                	}else {
 	                		 JDomUtils.addChild(teletransfer, "MessageToBank", "");
 	                	}

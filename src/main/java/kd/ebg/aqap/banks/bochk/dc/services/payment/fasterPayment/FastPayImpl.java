@@ -104,10 +104,10 @@ public class FastPayImpl extends AbstractPayImpl implements IPay {
                 JDomUtils.addChild(ftElement,"EquvAmt","");
 				JDomUtils.addChild(ftElement, "ChargeAcctNo", paymentInfo.getPayerFeeAccNo());
 				JDomUtils.addChild(ftElement, "ChargeCur", paymentInfo.getPayerFeeCurrency());
-				Element eePaydetail = JDomUtils.addChild(ftElement, "PaymentDetail");
+				Element paymentDetail = JDomUtils.addChild(ftElement, "PaymentDetail");
 				List<String> remittanceInfoList = MultiLinesUtils.buildFPS(paymentInfo.getExplanation(), 5);
 				for (String info : remittanceInfoList) {
-					JDomUtils.addChild(eePaydetail, "Line", info);
+					JDomUtils.addChild(paymentDetail, "Line", info);
 				}
 				JDomUtils.addChild(ftElement, "CustRef",paymentInfo.getBankDetailSeqId());
 				JDomUtils.addChild(ftElement, "ValueDate",BOCHK_DC_Packer.valueDate(paymentInfo.getBookingTime()));
